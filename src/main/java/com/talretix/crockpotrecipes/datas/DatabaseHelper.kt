@@ -146,14 +146,14 @@ class DatabaseHelper(private val context: Context) :
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 val listItem = ListItem()
-                listItem.setId(cursor.getInt(cursor.getColumnIndexOrThrow(COL_ID)))
-                listItem.setName(cursor.getString(cursor.getColumnIndexOrThrow(COL_NAME)))
-                listItem.setType(cursor.getString(cursor.getColumnIndexOrThrow(COL_TYPE)))
-                listItem.setTime(cursor.getString(cursor.getColumnIndexOrThrow(COL_TIME)))
-                listItem.setServe(cursor.getString(cursor.getColumnIndexOrThrow(COL_SERVE)))
-                listItem.setIngredients(cursor.getString(cursor.getColumnIndexOrThrow(COL_INGREDIENT)))
-                listItem.setInstructions(cursor.getString(cursor.getColumnIndexOrThrow(COL_INSTRUCTION)))
-                listItem.setImageUrl(cursor.getString(cursor.getColumnIndexOrThrow(COL_IMAGE_URL)))
+                listItem.id = cursor.getInt(cursor.getColumnIndexOrThrow(COL_ID))
+                listItem.name = cursor.getString(cursor.getColumnIndexOrThrow(COL_NAME))
+                listItem.type = cursor.getString(cursor.getColumnIndexOrThrow(COL_TYPE))
+                listItem.time = cursor.getString(cursor.getColumnIndexOrThrow(COL_TIME))
+                listItem.serve = cursor.getString(cursor.getColumnIndexOrThrow(COL_SERVE))
+                listItem.ingredients = cursor.getString(cursor.getColumnIndexOrThrow(COL_INGREDIENT))
+                listItem.instructions = cursor.getString(cursor.getColumnIndexOrThrow(COL_INSTRUCTION))
+                listItem.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow(COL_IMAGE_URL))
 
                 listItemAgainList.add(listItem)
             } while (cursor.moveToNext())
@@ -381,24 +381,22 @@ class DatabaseHelper(private val context: Context) :
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 val listItem = ListItem()
-                listItem.setId(cursor.getInt(cursor.getColumnIndexOrThrow(COL_ID)))
-                listItem.setName(cursor.getString(cursor.getColumnIndexOrThrow(COL_NAME)))
-                listItem.setType(cursor.getString(cursor.getColumnIndexOrThrow(COL_TYPE)))
-                listItem.setTime(cursor.getString(cursor.getColumnIndexOrThrow(COL_TIME)))
-                listItem.setServe(cursor.getString(cursor.getColumnIndexOrThrow(COL_SERVE)))
-                listItem.setIngredients(
+                listItem.id = cursor.getInt(cursor.getColumnIndexOrThrow(COL_ID))
+                listItem.name = cursor.getString(cursor.getColumnIndexOrThrow(COL_NAME))
+                listItem.type = cursor.getString(cursor.getColumnIndexOrThrow(COL_TYPE))
+                listItem.time = cursor.getString(cursor.getColumnIndexOrThrow(COL_TIME))
+                listItem.serve = cursor.getString(cursor.getColumnIndexOrThrow(COL_SERVE))
+                listItem.ingredients =
                     cursor.getString(
                         cursor.getColumnIndexOrThrow(
                             COL_INGREDIENT
                         )
                     )
-                )
-                listItem.setInstructions(
+                listItem.instructions =
                     cursor.getString(
                         cursor.getColumnIndexOrThrow(COL_INSTRUCTION)
                     )
-                )
-                listItem.setImageUrl(cursor.getString(cursor.getColumnIndexOrThrow(COL_IMAGE_URL)))
+                listItem.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow(COL_IMAGE_URL))
 
 
                 listItemAgainList.add(listItem)
