@@ -9,6 +9,8 @@ import android.support.design.widget.FloatingActionButton
 import android.support.design.widget.Snackbar
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -210,15 +212,27 @@ class DetailsActivity : AppCompatActivity() {
         val INSTRUCTIONS = "instructions: "
         val ADVERTISE = " Download Now For More..."
         // The store link is completed by appending this app's package name.
-        val PLAY_STORE = "https://play.google.com/store/apps/details?id=com.talretix."
+        val PLAY_STORE = "https://play.google.com/store/apps/details?id="
 
         //String for the whole recipe
-        val fullRecipe = NAME + title + "\n" + INGREDIENTS + "\n" + ingredient + INSTRUCTIONS + instruction + "\n" + ADVERTISE + "\n\n" + PLAY_STORE + applicationContext.packageName
+        val fullRecipe = NAME + title + "\n" + INGREDIENTS + "\n" + ingredient + "\n" + INSTRUCTIONS + instruction + "\n" + ADVERTISE + "\n\n" + PLAY_STORE + applicationContext.packageName
 
         //Putting extra string
         shareIntent.putExtra(Intent.EXTRA_TEXT, fullRecipe)
         shareIntent.type = "text/plain"
         startActivity(Intent.createChooser(shareIntent, "Share Now"))
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.details_menu, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.action_share -> shareIntent()
+        }
+        return super.onOptionsItemSelected(item)
     }
 
     /**
