@@ -10,7 +10,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,9 +20,7 @@ import java.util.concurrent.TimeUnit
 class AboutAndRateTest : AppTestBase() {
     private fun launch(): MainActivity {
         ShadowAlertDialog.reset()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
-        return main
+        return startMain()
     }
 
     /** Moves the rate prompt's record of the first launch this many days into the past. */

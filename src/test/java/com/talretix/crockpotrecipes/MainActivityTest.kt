@@ -8,18 +8,15 @@ import android.net.Uri
 import android.support.design.widget.CollapsingToolbarLayout
 import android.support.design.widget.NavigationView
 import android.support.v7.app.AlertDialog
-import android.widget.Button
 import com.talretix.crockpotrecipes.activites.MainActivity
 import com.talretix.crockpotrecipes.fragments.AboutFragment
 import com.talretix.crockpotrecipes.fragments.FavoriteFragment
 import com.talretix.crockpotrecipes.fragments.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,12 +25,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : AppTestBase() {
-    private fun startMain(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
-        return main
-    }
-
     private fun select(main: MainActivity, id: Int) {
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(id, 0)
         idle()

@@ -1,6 +1,5 @@
 package com.talretix.crockpotrecipes
 
-import android.content.Intent
 import android.support.design.widget.FloatingActionButton
 import android.support.design.widget.NavigationView
 import android.support.v7.widget.RecyclerView
@@ -10,8 +9,6 @@ import android.widget.TextView
 import com.talretix.crockpotrecipes.activites.DetailsActivity
 import com.talretix.crockpotrecipes.activites.MainActivity
 import com.talretix.crockpotrecipes.datas.Data
-import com.talretix.crockpotrecipes.datas.DatabaseHelper
-import com.talretix.crockpotrecipes.models.ListItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -25,21 +22,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class RecipesTest : AppTestBase() {
     private val context get() = RuntimeEnvironment.getApplication()
-    private val helper get() = DatabaseHelper.getInstance(context)
-    private fun recipes() = helper.getRowByType("Crock pot Recipes").map { it as ListItem }
-
-    private fun startMain(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
-        return main
-    }
-
-    private fun openDetails(id: Int): DetailsActivity {
-        val details = Robolectric.buildActivity(DetailsActivity::class.java, Intent().putExtra("ID", id)).setup().get()
-        idle()
-        return details
-    }
-
     private fun drawableRes(view: ImageView) = shadowOf(view.drawable).createdFromResId
 
     @Test

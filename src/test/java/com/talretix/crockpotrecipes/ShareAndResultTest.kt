@@ -4,11 +4,7 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.widget.TextView
-import com.talretix.crockpotrecipes.activites.DetailsActivity
-import com.talretix.crockpotrecipes.activites.MainActivity
 import com.talretix.crockpotrecipes.activites.ResultActivity
-import com.talretix.crockpotrecipes.datas.DatabaseHelper
-import com.talretix.crockpotrecipes.models.ListItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,17 +16,11 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ShareAndResultTest : AppTestBase() {
-    private fun recipes(): List<ListItem> {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        idle()
-        return DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getRowByType("Crock pot Recipes").map { it as ListItem }
-    }
-
     @Test
     fun shareActionSendsTheRecipeAsTextThroughAChooser() {
+        startMain()
         val recipe = recipes()[1]
-        val details = Robolectric.buildActivity(DetailsActivity::class.java, Intent().putExtra("ID", recipe.id)).setup().get()
-        idle()
+        val details = openDetails(recipe.id)
         val menu = details.findViewById<Toolbar>(R.id.toolbar).menu
         menu.performIdentifierAction(R.id.action_share, 0)
 
@@ -48,6 +38,7 @@ class ShareAndResultTest : AppTestBase() {
 
     @Test
     fun resultActivityListsTheTypeWithAdSlotsAndGoesBackOnUp() {
+        startMain()
         val count = recipes().size
         val intent = Intent(RuntimeEnvironment.getApplication(), ResultActivity::class.java).putExtra("Title", "Crock pot Recipes")
         assertTrue(RuntimeEnvironment.getApplication().packageManager.queryIntentActivities(intent, 0).isNotEmpty())
