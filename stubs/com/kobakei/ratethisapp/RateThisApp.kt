@@ -37,7 +37,7 @@ object RateThisApp {
         editor.apply()
     }
 
-    fun shouldShowRateDialog(context: Context): Boolean {
+    private fun shouldShowRateDialog(context: Context): Boolean {
         val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         if (prefs.getBoolean(KEY_OPT_OUT, false)) {
             return false
