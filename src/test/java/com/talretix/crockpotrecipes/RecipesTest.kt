@@ -50,6 +50,8 @@ class RecipesTest : AppTestBase() {
         assertEquals(first.time, row.findViewById<TextView>(R.id.recipe_time).text.toString())
         assertNotNull(row.findViewById<ImageView>(R.id.recipe_image).drawable)
         assertEquals(R.drawable.not_fav_icon, drawableRes(row.findViewById(R.id.fav_button)))
+        recreateFragmentView(main)
+        assertEquals(12, main.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
 
         row.performClick()
         val opened = shadowOf(main).nextStartedActivity
@@ -109,7 +111,9 @@ class RecipesTest : AppTestBase() {
 
     @Test
     fun favoriteDrawerItemListsFavouritesOrShowsTheEmptyLayout() {
-        val main = startMain()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        val main = controller.get()
         val navigation = main.findViewById<NavigationView>(R.id.nav_view)
         navigation.menu.performIdentifierAction(R.id.nav_favorite, 0)
         idle()
@@ -118,14 +122,26 @@ class RecipesTest : AppTestBase() {
 
         val recipe = recipes()[3]
         helper.setFavoriteById(recipe.id, true)
-        navigation.menu.performIdentifierAction(R.id.nav_favorite, 0)
+        controller.pause().resume()
         idle()
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.favoriteList).visibility)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.empty_layout).visibility)
+
+        recreateFragmentView(main)
         val list = main.findViewById<RecyclerView>(R.id.favoriteList)
         assertEquals(View.VISIBLE, list.visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.empty_layout).visibility)
         assertEquals(2, list.adapter!!.itemCount)
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals(recipe.name, row.findViewById<TextView>(R.id.recipe_title).text.toString())
+    }
+
+    /** Detaching and attaching a fragment destroys its view and builds a new one on the same instance. */
+    private fun recreateFragmentView(main: MainActivity) {
+        val fragment = main.supportFragmentManager.findFragmentById(R.id.container_layout)!!
+        main.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        idle()
     }
 
     private fun shows(view: View, text: String): Boolean = when (view) {

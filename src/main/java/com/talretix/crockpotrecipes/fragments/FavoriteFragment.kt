@@ -62,6 +62,8 @@ class FavoriteFragment : Fragment() {
         val view = inflater!!.inflate(R.layout.favorite_fragment_layout, container, false)
         helper = DatabaseHelper.getInstance(context!!)
         recyclerView = view.findViewById(R.id.favoriteList) as RecyclerView
+        // Each new view gets its own layout manager, since the old view keeps hold of the last one.
+        linearLayoutManager = LinearLayoutManager(context)
 
         emptyLayout = view.findViewById(R.id.empty_layout) as LinearLayout
         return view
@@ -188,6 +190,11 @@ class FavoriteFragment : Fragment() {
         {
             recyclerView.visibility = View.GONE
             emptyLayout.visibility = View.VISIBLE
+        }
+        else
+        {
+            recyclerView.visibility = View.VISIBLE
+            emptyLayout.visibility = View.GONE
         }
         recyclerView.adapter =adapter
     }

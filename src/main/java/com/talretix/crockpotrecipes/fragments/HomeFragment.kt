@@ -53,6 +53,8 @@ class HomeFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater!!.inflate(R.layout.home_fragment_layout, container, false)
         recyclerView = view.findViewById<View>(R.id.recycler_view) as RecyclerView
+        // Each new view gets its own layout manager, since the old view keeps hold of the last one.
+        linearLayoutManager = LinearLayoutManager(context)
         return view
     }
 
