@@ -158,9 +158,8 @@ class DatabaseHelper(private val context: Context) :
                 listItemAgainList.add(listItem)
             } while (cursor.moveToNext())
 
-
-            cursor.close()
         }
+        cursor?.close()
         return listItemAgainList
 
     }
@@ -186,7 +185,7 @@ class DatabaseHelper(private val context: Context) :
         } else {
 
             "No Name Found"
-        }
+        }.also { cursor.close() }
 
     }
 
@@ -204,9 +203,8 @@ class DatabaseHelper(private val context: Context) :
 
             cursor.getString(cursor.getColumnIndex(COL_TYPE))
         } else {
-            cursor.close()
             "No TYPE Found"
-        }
+        }.also { cursor.close() }
 
     }
 
@@ -224,9 +222,8 @@ class DatabaseHelper(private val context: Context) :
 
             cursor.getString(cursor.getColumnIndex(COL_TIME))
         } else {
-            cursor.close()
             "No Pre Time Found"
-        }
+        }.also { cursor.close() }
 
     }
 
@@ -244,9 +241,8 @@ class DatabaseHelper(private val context: Context) :
 
             cursor.getString(cursor.getColumnIndex(COL_SERVE))
         } else {
-            cursor.close()
             "No Servings Found"
-        }
+        }.also { cursor.close() }
 
     }
 
@@ -264,9 +260,8 @@ class DatabaseHelper(private val context: Context) :
 
             cursor.getString(cursor.getColumnIndex(COL_INGREDIENT))
         } else {
-            cursor.close()
             "No TYPE Found"
-        }
+        }.also { cursor.close() }
 
     }
 
@@ -284,9 +279,8 @@ class DatabaseHelper(private val context: Context) :
 
             cursor.getString(cursor.getColumnIndex(COL_INSTRUCTION))
         } else {
-            cursor.close()
             "No TYPE Found"
-        }
+        }.also { cursor.close() }
 
     }
 
@@ -304,9 +298,8 @@ class DatabaseHelper(private val context: Context) :
 
             cursor.getString(cursor.getColumnIndex(COL_IMAGE_URL))
         } else {
-            cursor.close()
             "No IMAGE URL Found"
-        }
+        }.also { cursor.close() }
 
     }
 
@@ -337,7 +330,7 @@ class DatabaseHelper(private val context: Context) :
             cursor.getInt(cursor.getColumnIndex(COL_FAVORITE))
         } else {
             0
-        }
+        }.also { cursor.close() }
 
     }
 
@@ -402,9 +395,8 @@ class DatabaseHelper(private val context: Context) :
                 listItemAgainList.add(listItem)
             } while (cursor.moveToNext())
 
-
-            cursor.close()
         }
+        cursor?.close()
         return listItemAgainList
 
     }
