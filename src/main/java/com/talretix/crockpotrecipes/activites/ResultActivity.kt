@@ -44,6 +44,12 @@ class ResultActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         title = intent.getStringExtra("Title")
+        // The theme must be set before the layout is inflated to colour its toolbar.
+        if (title != null)
+            when (title) {
+                "Beginner" -> setTheme(R.style.BeginnerTheme)
+                "Intermediate" -> setTheme(R.style.IntermediateTheme)
+            }
         setContentView(R.layout.result_activity_layout)
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
@@ -161,11 +167,6 @@ class ResultActivity : AppCompatActivity() {
         // extra to be present.
         helper = DatabaseHelper.getInstance(this)
         title = intent.getStringExtra("Title")
-        if (title != null)
-            when (title) {
-                "Beginner" -> setTheme(R.style.BeginnerTheme)
-                "Intermediate" -> setTheme(R.style.IntermediateTheme)
-            }
         recyclerView = findViewById(R.id.recycler_view)
         mRecyclerViewItems = helper.getRowByType(title!!) as MutableList<Any>
         adapter = ResultAdapter(mRecyclerViewItems, this)
