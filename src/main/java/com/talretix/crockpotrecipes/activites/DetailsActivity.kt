@@ -73,7 +73,7 @@ class DetailsActivity : AppCompatActivity() {
         setContentView(R.layout.details_activity_layout)
 
         // set the toolbar as action bar
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         // set title upon action bar
         if (supportActionBar != null) {
@@ -117,14 +117,14 @@ class DetailsActivity : AppCompatActivity() {
         }
 
 
-        recipeTitle = findViewById<View>(R.id.recipe_title) as TextView
-        recipeType = findViewById<View>(R.id.recipe_type) as TextView
-        recipeTime = findViewById<View>(R.id.recipe_time) as TextView
-        recipeServe = findViewById<View>(R.id.recipe_serve) as TextView
-        recipeIngredients = findViewById<View>(R.id.recipe_ingredient_list_text) as TextView
-        recipeInstructions = findViewById<View>(R.id.recipe_instructions_list_text) as TextView
-        recipeImage = findViewById<View>(R.id.recipe_image) as ImageView
-        favButton = findViewById<View>(R.id.fav_button) as FloatingActionButton
+        recipeTitle = findViewById(R.id.recipe_title)
+        recipeType = findViewById(R.id.recipe_type)
+        recipeTime = findViewById(R.id.recipe_time)
+        recipeServe = findViewById(R.id.recipe_serve)
+        recipeIngredients = findViewById(R.id.recipe_ingredient_list_text)
+        recipeInstructions = findViewById(R.id.recipe_instructions_list_text)
+        recipeImage = findViewById(R.id.recipe_image)
+        favButton = findViewById(R.id.fav_button)
 
         // This must run after the views are bound, because it writes into them. It must also run
         // before the click listener and the image download, which both use the id it sets.
@@ -153,7 +153,7 @@ class DetailsActivity : AppCompatActivity() {
 
 
         //Native express Ad's
-        val adContainer = findViewById<View>(R.id.details_native_ad) as RelativeLayout
+        val adContainer: RelativeLayout = findViewById(R.id.details_native_ad)
         val nativeAdView = NativeExpressAdView(this)
         nativeAdView.adUnitId = getString(R.string.ad_unit_id_Details_native)
         // Full screen width, with a height of 350 dp.

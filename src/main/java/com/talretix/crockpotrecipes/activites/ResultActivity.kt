@@ -111,13 +111,11 @@ class ResultActivity : AppCompatActivity() {
 
         // The chain ends once the index passes the list end.
         if (index < mRecyclerViewItems.size) {
-            val item = mRecyclerViewItems[index]
-            if (item !is NativeExpressAdView) {
+            val adView = mRecyclerViewItems[index]
+            if (adView !is NativeExpressAdView) {
                 throw ClassCastException("Expected item at index " + index + " to be a Native"
                         + " Express ad.")
             }
-
-            val adView = item
 
             // Set an AdListener on the NativeExpressAdView to wait for the previous Native Express ad
             // to finish loading before loading the next ad in the items list.

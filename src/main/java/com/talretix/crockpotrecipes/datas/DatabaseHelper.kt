@@ -341,15 +341,13 @@ class DatabaseHelper(private val context: Context) :
      */
     fun searchByFavorites(): Cursor {
         val db = this.readableDatabase
-        val cursor = db.query(
+        return db.query(
             TABLE_NAME,
             COLUMN,
             "$COL_FAVORITE = ?",
             arrayOf("1"),
             null, null, null, null
         )
-
-        return cursor
     }
 
 

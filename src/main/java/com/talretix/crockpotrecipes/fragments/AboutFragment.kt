@@ -34,17 +34,17 @@ class AboutFragment : Fragment(), View.OnClickListener {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself. A null inflater throws here.
         val view = inflater!!.inflate(R.layout.about_us_layout, container, false)
-        // Each cast throws if the layout lacks the id or the view found there is not a CardView,
+        // Each lookup throws if the layout lacks the id or the view found there is not a CardView,
         // so every id below must exist in about_us_layout.
-        eggDietRecipes = view.findViewById(R.id.egg_diet_recipe) as CardView;
-        backChestWorkouts = view.findViewById(R.id.back_chest_workout) as CardView;
-        fullBodyWorkouts = view.findViewById(R.id.full_body_workout) as CardView;
-        armWorkout = view.findViewById(R.id.arms_workout) as CardView;
-        absWorkout = view.findViewById(R.id.abs_workout) as CardView;
-        saladRecipes = view.findViewById(R.id.salad_recipe) as CardView;
-        dietRecipes = view.findViewById(R.id.diet_recipe) as CardView;
-        juiceRecipes = view.findViewById(R.id.juice_recipe) as CardView;
-        detoxRecipe = view.findViewById(R.id.detox_workout) as CardView
+        eggDietRecipes = view.findViewById(R.id.egg_diet_recipe)
+        backChestWorkouts = view.findViewById(R.id.back_chest_workout)
+        fullBodyWorkouts = view.findViewById(R.id.full_body_workout)
+        armWorkout = view.findViewById(R.id.arms_workout)
+        absWorkout = view.findViewById(R.id.abs_workout)
+        saladRecipes = view.findViewById(R.id.salad_recipe)
+        dietRecipes = view.findViewById(R.id.diet_recipe)
+        juiceRecipes = view.findViewById(R.id.juice_recipe)
+        detoxRecipe = view.findViewById(R.id.detox_workout)
 
 
         // Only cards registered here reach onClick; a card left out stays inert.

@@ -61,11 +61,11 @@ class FavoriteFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater!!.inflate(R.layout.favorite_fragment_layout, container, false)
         helper = DatabaseHelper.getInstance(context!!)
-        recyclerView = view.findViewById(R.id.favoriteList) as RecyclerView
+        recyclerView = view.findViewById(R.id.favoriteList)
         // Each new view gets its own layout manager, since the old view keeps hold of the last one.
         linearLayoutManager = LinearLayoutManager(context)
 
-        emptyLayout = view.findViewById(R.id.empty_layout) as LinearLayout
+        emptyLayout = view.findViewById(R.id.empty_layout)
         return view
     }
 
@@ -102,8 +102,7 @@ class FavoriteFragment : Fragment() {
                 val adView = mRecyclerViewItems[i] as NativeExpressAdView
                 // AdSize takes dp, so the pixel width is divided by density. For example, 1080 px
                 // at density 3.0 gives 360 dp.
-                val adSize = AdSize((recyclerView.width / density).toInt(), NATIVE_EXPRESS_AD_HEIGHT)
-                adView.setAdSize(adSize)
+                adView.adSize = AdSize((recyclerView.width / density).toInt(), NATIVE_EXPRESS_AD_HEIGHT)
                 adView.adUnitId = getString(R.string.ad_unit_id_Recyclerview_native)
                 i += ITEMS_PER_AD
             }
@@ -122,15 +121,13 @@ class FavoriteFragment : Fragment() {
             return
         }
 
-        val item = mRecyclerViewItems[index] as? Any
+        val adView = mRecyclerViewItems[index]
         // Ad positions are recomputed from ITEMS_PER_AD, so changing it after the ads are inserted
         // makes this check fail.
-        if (item !is NativeExpressAdView) {
+        if (adView !is NativeExpressAdView) {
             throw ClassCastException("Expected item at index " + index + " to be a Native"
                     + " Express ad.")
         }
-
-        val adView = item as NativeExpressAdView
 
         // Set an AdListener on the NativeExpressAdView to wait for the previous Native Express ad
         // to finish loading before loading the next ad in the items list.
@@ -164,7 +161,7 @@ class FavoriteFragment : Fragment() {
         val startView = recyclerView.getChildAt(0)
         // Offset of the first row from the padded top. For example, top 20 px with padding 8 gives
         // 12, so the row comes back as partly scrolled as it was.
-        topView = if (startView == null) 0 else startView!!.top - recyclerView.paddingTop
+        topView = if (startView == null) 0 else startView.top - recyclerView.paddingTop
     }
 
     override fun onResume() {

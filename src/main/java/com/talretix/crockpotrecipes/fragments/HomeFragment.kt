@@ -52,7 +52,7 @@ class HomeFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater!!.inflate(R.layout.home_fragment_layout, container, false)
-        recyclerView = view.findViewById<View>(R.id.recycler_view) as RecyclerView
+        recyclerView = view.findViewById(R.id.recycler_view)
         // Each new view gets its own layout manager, since the old view keeps hold of the last one.
         linearLayoutManager = LinearLayoutManager(context)
         return view
@@ -92,7 +92,7 @@ class HomeFragment : Fragment() {
 
         recyclerView!!.post {
             // Set the ad size and ad unit ID for each Native Express ad in the items list.
-            val density = context.getResources().getDisplayMetrics().density
+            val density = context.resources.displayMetrics.density
             var i = 0
             while (i <= mRecyclerViewItems.size) {
                 val adView = mRecyclerViewItems[i] as NativeExpressAdView
@@ -118,15 +118,13 @@ class HomeFragment : Fragment() {
             return
         }
 
-        val item = mRecyclerViewItems[index]
+        val adView = mRecyclerViewItems[index]
         // Ads are expected only at multiples of ITEMS_PER_AD, where addNativeExpressAds places
         // them.
-        if (item !is NativeExpressAdView) {
+        if (adView !is NativeExpressAdView) {
             throw ClassCastException("Expected item at index " + index + " to be a Native"
                     + " Express ad.")
         }
-
-        val adView = item
 
         // Set an AdListener on the NativeExpressAdView to wait for the previous Native Express ad
         // to finish loading before loading the next ad in the items list.
