@@ -173,7 +173,7 @@ class FavoriteFragment : Fragment() {
         mRecyclerViewItems = helper.getFavoriteRowList() as MutableList<Any>
         adapter =  ResultAdapter(mRecyclerViewItems,context!!)
         recyclerView.setHasFixedSize(true)
-        if (positionIndex != -1) {
+        if (positionIndex != RecyclerView.NO_POSITION) {
             linearLayoutManager.scrollToPositionWithOffset(positionIndex, topView)
         }
         recyclerView.layoutManager = linearLayoutManager

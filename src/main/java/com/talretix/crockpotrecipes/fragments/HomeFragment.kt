@@ -157,7 +157,7 @@ class HomeFragment : Fragment() {
         // be inserted among the rows.
         mRecyclerViewItems = helper!!.getRowByType("Crock pot Recipes") as MutableList<Any>
         adapter = ResultAdapter(mRecyclerViewItems, context)
-        if (positionIndex != -1) {
+        if (positionIndex != RecyclerView.NO_POSITION) {
             linearLayoutManager.scrollToPositionWithOffset(positionIndex, topView)
         }
         recyclerView!!.layoutManager = linearLayoutManager
