@@ -62,7 +62,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // copy that throws part-way is not repeated on a later launch.
         if (isFirstTimeRun()) {
             sharedPreferences.edit().putBoolean(SharedPrefName, false).apply()
-            dataCopied()
+            copyData()
         }
 
 
@@ -128,7 +128,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     /**
      * Every field of every row must be non-null. The first null aborts the remaining inserts.
      */
-    private fun dataCopied() {
+    private fun copyData() {
         val dataList = Data.allData(this)
         for (listItem in dataList) {
             helper.addItems(listItem.name!!, listItem.type!!, listItem.time!!, listItem.serve!!, listItem.ingredients!!, listItem.instructions!!, listItem.imageUrl!!)

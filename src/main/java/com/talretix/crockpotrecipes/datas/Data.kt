@@ -12,21 +12,21 @@ import org.json.JSONObject
 object Data {
     fun allData(context: Context): ArrayList<ListItem>  {
         val allData = ArrayList<ListItem>()
-        allData.addAll(getExerciseItems(context, "crock_pot_recipes"))
+        allData.addAll(getRecipeItems(context, "crock_pot_recipes"))
 
         return allData
     }
-        private fun getExerciseItems(context: Context, arrayName: String): ArrayList<ListItem> {
-            val exerciseItems = ArrayList<ListItem>()
+        private fun getRecipeItems(context: Context, arrayName: String): ArrayList<ListItem> {
+            val recipeItems = ArrayList<ListItem>()
             try {
                 // Only JSONException is caught. A bad entry stops the loop, and the items read
                 // before it are still returned.
                 val obj = JSONObject(loadJsonFromAssets(context)!!)
-                val productsArray = obj.getJSONArray(arrayName)
-                val length = productsArray.length()
+                val recipesArray = obj.getJSONArray(arrayName)
+                val length = recipesArray.length()
                 // An empty array runs no iterations and yields an empty list.
                 for (i in 0..length - 1) {
-                    val jObject = productsArray.getJSONObject(i)
+                    val jObject = recipesArray.getJSONObject(i)
                     // Every field is required, and getString throws JSONException when a key is
                     // absent.
                     val name = jObject.getString("name")
@@ -36,13 +36,13 @@ object Data {
                     val ingredients = jObject.getString("ingredients")
                     val instructions = jObject.getString("instructions")
                     val imageUrl = jObject.getString("image_url")
-                    val product = ListItem(name, type, time, serve, ingredients, instructions, imageUrl)
-                    exerciseItems.add(product)
+                    val recipe = ListItem(name, type, time, serve, ingredients, instructions, imageUrl)
+                    recipeItems.add(recipe)
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            return exerciseItems
+            return recipeItems
         }
 
         // Reads the whole recipes asset as UTF-8 text, or null if it can't be read

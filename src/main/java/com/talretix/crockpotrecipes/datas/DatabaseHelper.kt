@@ -131,7 +131,7 @@ class DatabaseHelper(private val context: Context) :
     //RETURN ALL ROWS OF THE GIVEN TYPE
     fun getRowByType(type: String): List<Any> {
 
-        val listItemAgainList: MutableList<Any> = ArrayList()
+        val rowList: MutableList<Any> = ArrayList()
 
         val db = this.writableDatabase
         val cursor = db.query(
@@ -155,12 +155,12 @@ class DatabaseHelper(private val context: Context) :
                 listItem.instructions = cursor.getString(cursor.getColumnIndexOrThrow(COL_INSTRUCTION))
                 listItem.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow(COL_IMAGE_URL))
 
-                listItemAgainList.add(listItem)
+                rowList.add(listItem)
             } while (cursor.moveToNext())
 
         }
         cursor?.close()
-        return listItemAgainList
+        return rowList
 
     }
 
@@ -357,7 +357,7 @@ class DatabaseHelper(private val context: Context) :
      */
     fun getFavoriteRowList(): List<Any> {
 
-        val listItemAgainList: MutableList<Any> = ArrayList()
+        val rowList: MutableList<Any> = ArrayList()
 
         val db = this.writableDatabase
         val cursor = db.query(
@@ -390,12 +390,12 @@ class DatabaseHelper(private val context: Context) :
                 listItem.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow(COL_IMAGE_URL))
 
 
-                listItemAgainList.add(listItem)
+                rowList.add(listItem)
             } while (cursor.moveToNext())
 
         }
         cursor?.close()
-        return listItemAgainList
+        return rowList
 
     }
 
