@@ -33,17 +33,17 @@ class ResultAdapter(listItems: List<Any>, private val context: Context) :
     }
 
     companion object {
-        private val MENU_ITEM_VIEW_TYPE = 0
+        private val RECIPE_VIEW_TYPE = 0
         private var NATIVE_EXPRESS_AD_VIEW_TYPE = 1
 
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var holder: RecyclerView.ViewHolder? = null
-        // Any view type other than MENU_ITEM_VIEW_TYPE gets the ad container layout.
-        if (viewType == MENU_ITEM_VIEW_TYPE) {
-            val menuItemLayoutView = LayoutInflater.from(viewGroup.context).inflate(R.layout.new_layout, viewGroup, false)
-            holder = ViewHolder(menuItemLayoutView)
+        // Any view type other than RECIPE_VIEW_TYPE gets the ad container layout.
+        if (viewType == RECIPE_VIEW_TYPE) {
+            val recipeLayoutView = LayoutInflater.from(viewGroup.context).inflate(R.layout.new_layout, viewGroup, false)
+            holder = ViewHolder(recipeLayoutView)
         } else {
             val nativeExpressLayoutView = LayoutInflater.from(viewGroup.context)
                 .inflate(R.layout.native_express_ad_container, viewGroup, false)
@@ -54,16 +54,16 @@ class ResultAdapter(listItems: List<Any>, private val context: Context) :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewType = getItemViewType(position)
-        if (viewType == MENU_ITEM_VIEW_TYPE) {
-            val menuItemHolder = holder as ViewHolder
+        if (viewType == RECIPE_VIEW_TYPE) {
+            val recipeHolder = holder as ViewHolder
             // Relies on getItemViewType: every non-ad position must hold a ListItem, or this cast
             // throws.
             val rowItem = listItems[position] as ListItem
-            menuItemHolder.recipeName.text = rowItem.name
-            menuItemHolder.recipeServe.text = rowItem.serve
-            menuItemHolder.recipeTime.text = rowItem.time
+            recipeHolder.recipeName.text = rowItem.name
+            recipeHolder.recipeServe.text = rowItem.serve
+            recipeHolder.recipeTime.text = rowItem.time
 
-            PicassoClients.downloadImage(context, rowItem.imageUrl, menuItemHolder.recipeImage)
+            PicassoClients.downloadImage(context, rowItem.imageUrl, recipeHolder.recipeImage)
 
             // Set again on every bind so a recycled row opens the recipe it now shows, not the one
             // it showed before.
@@ -76,9 +76,9 @@ class ResultAdapter(listItems: List<Any>, private val context: Context) :
             // Queried on each bind; 0 means not a favourite, and any other value shows the
             // favourite icon.
             if (helper.getFavoriteById(rowItem.id) == 0) {
-                menuItemHolder.favImage.setImageResource(R.drawable.not_fav_icon)
+                recipeHolder.favImage.setImageResource(R.drawable.not_fav_icon)
             } else {
-                menuItemHolder.favImage.setImageResource(R.drawable.fav_icon)
+                recipeHolder.favImage.setImageResource(R.drawable.fav_icon)
             }
         } else {
             val nativeExpressHolder = holder as NativeExpressAdViewHolder
@@ -111,12 +111,12 @@ class ResultAdapter(listItems: List<Any>, private val context: Context) :
     // Every ITEMS_PER_AD-th position holds an ad instead of a recipe
     override fun getItemViewType(position: Int): Int {
         return when {
-            // Position 0 is always an ad. With ITEMS_PER_AD of 5, positions 0, 5 and 10 are ads.
+            // Position 0 is always an ad. With ITEMS_PER_AD of 8, positions 0, 8 and 16 are ads.
             // The list must hold a NativeExpressAdView at exactly these positions.
             position % HomeFragment.ITEMS_PER_AD == 0 -> {
                 NATIVE_EXPRESS_AD_VIEW_TYPE
             }
-            else -> MENU_ITEM_VIEW_TYPE
+            else -> RECIPE_VIEW_TYPE
 
         }
     }
