@@ -72,89 +72,89 @@ class AboutFragment : Fragment(), View.OnClickListener {
                 try {
                     // The package id after "id=" must match in both URIs of a branch, or the two
                     // paths open different listings.
-                    val rateUs = Uri.parse("market://details?id=com.talretix.eggdietrecipes")
-                    startActivity(Intent(Intent.ACTION_VIEW,rateUs))
+                    val appPage = Uri.parse("market://details?id=com.talretix.eggdietrecipes")
+                    startActivity(Intent(Intent.ACTION_VIEW,appPage))
                 } catch (e: Exception) {
-                    val rateUs = Uri.parse("https://play.google.com/store/apps/details?id=com.talretix.eggdietrecipes")
-                    startActivity(Intent(Intent.ACTION_VIEW,rateUs))
+                    val appPage = Uri.parse("https://play.google.com/store/apps/details?id=com.talretix.eggdietrecipes")
+                    startActivity(Intent(Intent.ACTION_VIEW,appPage))
                 }
             }
 
             // detoxRecipe is bound to R.id.detox_workout, so this branch serves that card.
             R.id.detox_workout ->{
                 try {
-                    val rateUs = Uri.parse("market://details?id=com.talretix.detoxdrinksrecipes")
-                    startActivity(Intent(Intent.ACTION_VIEW,rateUs))
+                    val appPage = Uri.parse("market://details?id=com.talretix.detoxdrinksrecipes")
+                    startActivity(Intent(Intent.ACTION_VIEW,appPage))
                 } catch (e: Exception) {
-                    val rateUs = Uri.parse("https://play.google.com/store/apps/details?id=com.talretix.detoxdrinksrecipes")
-                    startActivity(Intent(Intent.ACTION_VIEW,rateUs))
+                    val appPage = Uri.parse("https://play.google.com/store/apps/details?id=com.talretix.detoxdrinksrecipes")
+                    startActivity(Intent(Intent.ACTION_VIEW,appPage))
                 }
             }
             R.id.back_chest_workout ->{
                 try {
-                    val rateUs = Uri.parse("market://details?id=com.talretix.backcheckshoulderworkout")
-                    startActivity(Intent(Intent.ACTION_VIEW,rateUs))
+                    val appPage = Uri.parse("market://details?id=com.talretix.backcheckshoulderworkout")
+                    startActivity(Intent(Intent.ACTION_VIEW,appPage))
                 } catch (e: Exception) {
-                    val rateUs = Uri.parse("https://play.google.com/store/apps/details?id=com.talretix.backcheckshoulderworkout")
-                    startActivity(Intent(Intent.ACTION_VIEW,rateUs))
+                    val appPage = Uri.parse("https://play.google.com/store/apps/details?id=com.talretix.backcheckshoulderworkout")
+                    startActivity(Intent(Intent.ACTION_VIEW,appPage))
                 }
             }
 
             R.id.full_body_workout ->{
                 try {
-                    val rateUs = Uri.parse("market://details?id=com.talretix.fullbodyworkout")
-                    startActivity(Intent(Intent.ACTION_VIEW,rateUs))
+                    val appPage = Uri.parse("market://details?id=com.talretix.fullbodyworkout")
+                    startActivity(Intent(Intent.ACTION_VIEW,appPage))
                 } catch (e: Exception) {
-                    val rateUs = Uri.parse("https://play.google.com/store/apps/details?id=com.talretix.fullbodyworkout")
-                    startActivity(Intent(Intent.ACTION_VIEW,rateUs))
+                    val appPage = Uri.parse("https://play.google.com/store/apps/details?id=com.talretix.fullbodyworkout")
+                    startActivity(Intent(Intent.ACTION_VIEW,appPage))
                 }
             }
 
             R.id.arms_workout ->{
                 try {
-                    val rateUs = Uri.parse("market://details?id=com.talretix.armworkoutexercise")
-                    startActivity(Intent(Intent.ACTION_VIEW,rateUs))
+                    val appPage = Uri.parse("market://details?id=com.talretix.armworkoutexercise")
+                    startActivity(Intent(Intent.ACTION_VIEW,appPage))
                 } catch (e: Exception) {
-                    val rateUs = Uri.parse("https://play.google.com/store/apps/details?id=com.talretix.armworkoutexercise")
-                    startActivity(Intent(Intent.ACTION_VIEW,rateUs))
+                    val appPage = Uri.parse("https://play.google.com/store/apps/details?id=com.talretix.armworkoutexercise")
+                    startActivity(Intent(Intent.ACTION_VIEW,appPage))
                 }
             }
             R.id.abs_workout ->{
                 try {
-                    val rateUs = Uri.parse("market://details?id=com.talretix.absworkoutexercise")
-                    startActivity(Intent(Intent.ACTION_VIEW,rateUs))
+                    val appPage = Uri.parse("market://details?id=com.talretix.absworkoutexercise")
+                    startActivity(Intent(Intent.ACTION_VIEW,appPage))
                 } catch (e: Exception) {
-                    val rateUs = Uri.parse("https://play.google.com/store/apps/details?id=com.talretix.absworkoutexercise")
-                    startActivity(Intent(Intent.ACTION_VIEW,rateUs))
+                    val appPage = Uri.parse("https://play.google.com/store/apps/details?id=com.talretix.absworkoutexercise")
+                    startActivity(Intent(Intent.ACTION_VIEW,appPage))
                 }
             }
 
             R.id.salad_recipe ->{
                 try {
-                    val rateUs = Uri.parse("market://details?id=com.talretix.saladrecipes")
-                    startActivity(Intent(Intent.ACTION_VIEW,rateUs))
+                    val appPage = Uri.parse("market://details?id=com.talretix.saladrecipes")
+                    startActivity(Intent(Intent.ACTION_VIEW,appPage))
                 } catch (e: Exception) {
-                    val rateUs = Uri.parse("https://play.google.com/store/apps/details?id=com.talretix.saladrecipes")
-                    startActivity(Intent(Intent.ACTION_VIEW,rateUs))
+                    val appPage = Uri.parse("https://play.google.com/store/apps/details?id=com.talretix.saladrecipes")
+                    startActivity(Intent(Intent.ACTION_VIEW,appPage))
                 }
             }
             R.id.diet_recipe ->{
                 try {
-                    val rateUs = Uri.parse("market://details?id=com.talretix.dietrecpie")
-                    startActivity(Intent(Intent.ACTION_VIEW,rateUs))
+                    val appPage = Uri.parse("market://details?id=com.talretix.dietrecpie")
+                    startActivity(Intent(Intent.ACTION_VIEW,appPage))
                 } catch (e: Exception) {
-                    val rateUs = Uri.parse("https://play.google.com/store/apps/details?id=com.talretix.dietrecpie")
-                    startActivity(Intent(Intent.ACTION_VIEW,rateUs))
+                    val appPage = Uri.parse("https://play.google.com/store/apps/details?id=com.talretix.dietrecpie")
+                    startActivity(Intent(Intent.ACTION_VIEW,appPage))
                 }
             }
 
             R.id.juice_recipe ->{
                 try {
-                    val rateUs = Uri.parse("market://details?id=com.talretix.juicerecipes")
-                    startActivity(Intent(Intent.ACTION_VIEW,rateUs))
+                    val appPage = Uri.parse("market://details?id=com.talretix.juicerecipes")
+                    startActivity(Intent(Intent.ACTION_VIEW,appPage))
                 } catch (e: Exception) {
-                    val rateUs = Uri.parse("https://play.google.com/store/apps/details?id=com.talretix.juicerecipes")
-                    startActivity(Intent(Intent.ACTION_VIEW,rateUs))
+                    val appPage = Uri.parse("https://play.google.com/store/apps/details?id=com.talretix.juicerecipes")
+                    startActivity(Intent(Intent.ACTION_VIEW,appPage))
                 }
             }
         }
